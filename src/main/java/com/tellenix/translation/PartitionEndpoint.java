@@ -2,7 +2,7 @@ package com.tellenix.translation;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.tellenix.JSONConversionTypes.FeaturePartition;
+import com.tellenix.JSONConversionTypes.Features;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -124,7 +124,7 @@ public class PartitionEndpoint extends HttpServlet {
 			// creating dynamic URL to be hit based on pagination variables
 			// if either 'rows' or 'first' is being provided by user
 			// else hit default endpoint to support all features
-			List<FeaturePartition> partitionFeatures = new ArrayList<>();
+			List<Features> partitionFeatures = new ArrayList<>();
 			ObjectMapper mapper = new ObjectMapper();
 			mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 			String pathInfo;
@@ -148,9 +148,9 @@ public class PartitionEndpoint extends HttpServlet {
 
 				if (resp != null) {
 					String respData = resp.getResponse();
-					FeaturePartition[] tempFeats = mapper.readValue(respData, FeaturePartition[].class);
+					Features[] tempFeats = mapper.readValue(respData, Features[].class);
 					partitionFeatures.addAll(Arrays.asList(tempFeats));
-					handleResponse(Translator.translateFeatureUsingPartition(partitionFeatures.toArray(new FeaturePartition[partitionFeatures.size()]), detailed), out, response);
+					handleResponse(Translator.translateFeatureUsingPartition(partitionFeatures.toArray(new Features[partitionFeatures.size()]), detailed), out, response);
 				}
 				return;
 			}
