@@ -91,4 +91,12 @@ class FeaturesTest {
 	void diagnostics() throws Exception {
 		assertTrue(text(get("/diagnostics")).contains("<LLS><version>1.0.0</version><buildVersion>100</buildVersion>"));
 	}
+
+	@Test
+	void unreachableUllsGives503() throws Exception {
+		Servers.stopUlls();
+		HttpResponse<byte[]> response = get("/diagnostics");
+		assertEquals(503, response.statusCode());
+		assertTrue(text(response).contains("<message>Failed to contact ULLS server. Check server availability</message>"));
+	}
 }

@@ -66,6 +66,10 @@ class Servers {
 		}
 	}
 
+	static synchronized void stopUlls() throws Exception {
+		ulls.stop();
+	}
+
 	static HttpResponse<byte[]> call(String method, String path, byte[] body) throws Exception {
 		int port = ((ServerConnector) web.getConnectors()[0]).getLocalPort();
 		HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/translator" + path))
