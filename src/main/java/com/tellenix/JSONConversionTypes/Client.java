@@ -21,13 +21,14 @@ public class Client implements Comparable<Client> {
     public String expiry;
 
     /**
-     * Returns 1 when this update time is later and -1 otherwise, so an ascending sort puts earlier
-     * update times first; a null updateTime on either side throws NullPointerException.
+     * Returns 1 when this update time is later, 0 when both are the same and -1 otherwise, so an
+     * ascending sort puts earlier update times first; a null updateTime on either side throws
+     * NullPointerException.
      */
     @Override
     public int compareTo(Client other) {
         if (firstIsLaterThanSecond(this.updateTime, other.updateTime)) {
-            return 1;
+            return firstIsLaterThanSecond(other.updateTime, this.updateTime) ? 0 : 1;
         } else {
             return -1;
         }

@@ -14,14 +14,14 @@ public class FeatureClient implements Comparable<FeatureClient> {
     public int reservedCount;
 
     /**
-     * Returns 1 when this link's client updated later and -1 otherwise, giving ascending
-     * update-time order; a null client or a null updateTime throws NullPointerException before any
-     * slice is read.
+     * Returns 1 when this link's client updated later, 0 when both updated at the same time and -1
+     * otherwise, giving ascending update-time order; a null client or a null updateTime throws
+     * NullPointerException before any slice is read.
      */
     @Override
     public int compareTo(FeatureClient other) {
         if (firstIsLaterThanSecond(this.client.updateTime, other.client.updateTime)) {
-            return 1;
+            return firstIsLaterThanSecond(other.client.updateTime, this.client.updateTime) ? 0 : 1;
         } else {
             return -1;
         }

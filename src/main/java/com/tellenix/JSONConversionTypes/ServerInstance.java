@@ -227,6 +227,15 @@ public class ServerInstance {
   }
 
 
+  public Hostid getLastUpdateHostid() {
+    return lastUpdateHostid;
+  }
+
+  public void setLastUpdateHostid(Hostid lastUpdateHostid) {
+    this.lastUpdateHostid = lastUpdateHostid;
+  }
+
+
   public String getLastUpdateTime() {
     return lastUpdateTime;
   }

@@ -115,12 +115,12 @@ public class AsyncHttp {
 	        try {
 				conn = (HttpURLConnection) url.openConnection();
 				StringBuilder data = new StringBuilder();
-				BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-				String inputLine;
-				while ((inputLine = in.readLine()) != null) {
-					data.append(inputLine);
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+					String inputLine;
+					while ((inputLine = in.readLine()) != null) {
+						data.append(inputLine);
+					}
 				}
-				in.close();
 				// The status code is read only after the body was read successfully.
 				return new HttpResponse(conn.getResponseCode(), conn.getHeaderFields(), data.toString());
 			} 

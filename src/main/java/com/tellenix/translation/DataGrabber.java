@@ -50,12 +50,12 @@ public class DataGrabber {
 	        URL clientData = new URL(domain + getDomainExtension() + "/clients/" + id + "/features?size=100");
 	        // An IOException from openStream, such as a refused connection, is not caught here and
 	        // reaches the caller unchanged.
-	        BufferedReader in = new BufferedReader(new InputStreamReader(clientData.openStream()));
-	        String inputLine;
-	        while((inputLine = in.readLine()) != null) {
-	        	data.append(inputLine);
+	        try (BufferedReader in = new BufferedReader(new InputStreamReader(clientData.openStream()))) {
+		        String inputLine;
+		        while((inputLine = in.readLine()) != null) {
+		        	data.append(inputLine);
+		        }
 	        }
-	        in.close();
 		} catch(ServletException e) {
 			// A config failure from getDomain is passed on as a TranslationException that carries
 			// only its message.
@@ -77,12 +77,12 @@ public class DataGrabber {
 		try {
 			String domain = getDomain();
 	        URL clientData = new URL(domain + getDomainExtension() + "/features/" + id + "/clients?size=100");
-	        BufferedReader in = new BufferedReader(new InputStreamReader(clientData.openStream()));
-	        String inputLine;
-	        while((inputLine = in.readLine()) != null) {
-	        	data.append(inputLine);
+	        try (BufferedReader in = new BufferedReader(new InputStreamReader(clientData.openStream()))) {
+		        String inputLine;
+		        while((inputLine = in.readLine()) != null) {
+		        	data.append(inputLine);
+		        }
 	        }
-	        in.close();
 		} catch(ServletException e) {
 			throw new TranslationException(e.getMessage());
 		} catch(MalformedURLException e) {
@@ -112,7 +112,7 @@ public class DataGrabber {
 			if(in == null) {
 				throw new ServletException("Error: no config file.\r\nShould be in: WEB-INF\\classes\\translator-config.properties");
 			}
-	    		try {
+	    		try (in) {
 	    			Properties props = new Properties();
 	    			props.load(in);
 	    			// The ServletException thrown here is caught by the general handler below and
@@ -122,7 +122,6 @@ public class DataGrabber {
 	    			} else {
 		    			baseDomain = props.getProperty("ULLS");
 	    			}
-	    			in.close();
 	    		} catch(FileNotFoundException e) {
 	    			throw new ServletException("Error: no config file.");
 	    		} catch(Exception e) {
@@ -142,7 +141,7 @@ public class DataGrabber {
 			if(in == null) {
 				throw new ServletException("Error: no config file.\r\nShould be in: WEB-INF\\classes\\translator-config.properties");
 			}
-	    		try {
+	    		try (in) {
 	    			Properties props = new Properties();
 	    			props.load(in);
 	    			if (props.getProperty("RESTRICT_TO_LOCALHOST") == null) {
@@ -152,7 +151,6 @@ public class DataGrabber {
 		    			// the restriction off.
 		    			onlyLocal = props.getProperty("RESTRICT_TO_LOCALHOST").equals("true");
 	    			}
-	    			in.close();
 	    		} catch(Exception e) {
 	    			throw new ServletException("Error in getting RESTRICT_TO_LOCALHOST: " + e.getMessage());
 	    		}
@@ -174,14 +172,12 @@ public class DataGrabber {
 		// The connection is opened before the try, so a failure here reaches the caller directly,
 		// without the error-body handling.
 		HttpURLConnection conn = (HttpURLConnection) endpointURL.openConnection();
-		try {
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
 			StringBuilder data = new StringBuilder();
-	          BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	            String inputLine;
 	            while((inputLine = in.readLine()) != null) {
 	            	data.append(inputLine);
 	            }
-	            in.close();
 	            return data.toString();
 		}  catch (Exception e) { 
 			// A non-null error stream means the server sent an error body; its text is translated
@@ -208,12 +204,10 @@ public class DataGrabber {
   	 */
 	public static byte[] getBinaryEndpoint(URL endpointURL) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) endpointURL.openConnection();
-		try {
-	          InputStream in = conn.getInputStream();
+		try (InputStream in = conn.getInputStream()) {
 	          // The success body is kept as raw bytes, while an error body is still read as text
 	          // for translation.
 	          byte[] data = IOUtils.toByteArray(in);
-	          in.close();
 	          return data;
 		}  catch (Exception e) { 
 			if(conn.getErrorStream() != null) {

@@ -54,10 +54,8 @@ public class DataSender {
 			os.write(body);
 			os.close();
 		}
-		try {
-			InputStream in = conn.getInputStream();
+		try (InputStream in = conn.getInputStream()) {
 			byte[] data = IOUtils.toByteArray(in);
-			in.close();
 			return data;
 		} catch (Exception e) {
 			InputStream err = conn.getErrorStream();

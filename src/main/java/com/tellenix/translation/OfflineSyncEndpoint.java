@@ -16,7 +16,6 @@ import javax.servlet.http.HttpServletResponse;
 public class OfflineSyncEndpoint extends HttpServlet {
 
 	private static final long serialVersionUID = -6677635164594102928L;
-	private URL offlineSyncURL;
 	
 	protected String baseDomain;
 
@@ -47,7 +46,7 @@ public class OfflineSyncEndpoint extends HttpServlet {
 			if (query != null) {
 				force = "?" + query;
 			}
-			offlineSyncURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/sync_message/offline" + force);
+			URL offlineSyncURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/sync_message/offline" + force);
 			byte[] syncResponse = DataGrabber.getBinaryEndpoint(offlineSyncURL);
 
 			out.write(syncResponse);

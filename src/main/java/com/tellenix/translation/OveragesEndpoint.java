@@ -16,7 +16,6 @@ import javax.servlet.http.HttpServletResponse;
 public class OveragesEndpoint extends HttpServlet {
 	
 	private static final long serialVersionUID = -9159044252146991784L;
-	private URL overagesURL;
 	
 	protected String baseDomain;
 
@@ -56,6 +55,7 @@ public class OveragesEndpoint extends HttpServlet {
 		final int DEFAULT_PAGE = -1, DEFAULT_SIZE = -1;
 		int page = DEFAULT_PAGE;
 		int size = DEFAULT_SIZE;
+		URL overagesURL;
 
 		try {
 			try {

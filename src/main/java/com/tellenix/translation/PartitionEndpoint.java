@@ -150,6 +150,23 @@ public class PartitionEndpoint extends HttpServlet {
 					String respData = resp.getResponse();
 					Features[] tempFeats = mapper.readValue(respData, Features[].class);
 					partitionFeatures.addAll(Arrays.asList(tempFeats));
+
+					// the pages after the first, when the ULLS holds more than 100
+					List<String> urls = new ArrayList<>();
+					for (int ii = 1; ii * 100 < resp.getHeaderTotalElements(); ii++) {
+						urls.add(partitionURL.toString() + "?displayHostid=" + DISPLAY_HOST_ID + "&page=" + ii + "&size=" + 100);
+					}
+					List<HttpResponse> resps;
+					try {
+						resps = AsyncHttp.get(urls, 0L);
+					} catch (Throwable e) {
+						response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+						out.println(e.getMessage());
+						return;
+					}
+					for (HttpResponse data : resps) {
+						partitionFeatures.addAll(Arrays.asList(mapper.readValue(data.getResponse(), Features[].class)));
+					}
 					handleResponse(Translator.translateFeatureUsingPartition(partitionFeatures.toArray(new Features[partitionFeatures.size()]), detailed), out, response);
 				}
 				return;

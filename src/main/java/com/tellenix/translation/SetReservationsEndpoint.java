@@ -59,8 +59,6 @@ public class SetReservationsEndpoint extends HttpServlet {
 		}
 		
 		try {
-			DataSender.sendTo(reservationURL, "", "DELETE");
-		
 			StringBuilder data = new StringBuilder();
 			try {
 				BufferedReader in = new BufferedReader(new InputStreamReader(request.getInputStream()));
@@ -84,6 +82,7 @@ public class SetReservationsEndpoint extends HttpServlet {
 				return;
 			}
 			
+			DataSender.sendTo(reservationURL, "", "DELETE");
 			if (translated.length() > 0 ) {
 				DataSender.sendTo(reservationURL, translated, "POST");
 			}

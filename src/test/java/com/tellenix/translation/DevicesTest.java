@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
@@ -33,6 +34,24 @@ class DevicesTest {
 		int design = xml.indexOf("<hostName>design-01</hostName>");
 		assertTrue(old > 0 && render > old && design > render, xml);
 		assertEquals(3, count(xml, "<useCount>1</useCount>"));
+	}
+
+	@Test
+	void clientsUpdatedAtTheSameTimeSortInUpdateTimeOrder() throws Exception {
+		ObjectNode data = Servers.sample();
+		ArrayNode clients = data.putArray("clients");
+		ArrayNode holdings = data.putArray("holdings");
+		for (int ii = 0; ii < 100; ii++) {
+			clients.addObject().put("id", ii).put("hostName", "host-" + ii).put("updateTime", "2026-12-0" + (3 - ii % 3) + "T09:30:00.000Z");
+			holdings.addObject().put("clientId", ii).put("featureId", 1).put("useCount", "1");
+		}
+		Servers.start(data);
+		String devices = text(get("/devices"));
+		assertEquals(100, count(devices, "<device>"));
+		assertTrue(devices.indexOf("2026-12-03") > devices.lastIndexOf("2026-12-01"), devices);
+		String feature = text(get("/features/cad_design?detailed=true"));
+		assertEquals(100, count(feature, "<hostName>"));
+		assertTrue(feature.indexOf("<hostName>host-0</hostName>") > feature.indexOf("<hostName>host-2</hostName>"), feature);
 	}
 
 	@Test
@@ -93,5 +112,6 @@ class DevicesTest {
 		assertEquals(204, post("/set_reservations", changed).statusCode());
 		assertEquals(changed, text(get("/reservations")));
 		assertEquals(500, post("/set_reservations", "not xml").statusCode());
+		assertEquals(changed, text(get("/reservations")));
 	}
 }

@@ -25,16 +25,21 @@ class FeaturesTest {
 	}
 
 	@Test
-	void featuresOverOneHundredComeBackWhole() throws Exception {
+	void featuresAndPartitionsOverOneHundredComeBackWhole() throws Exception {
 		ObjectNode data = Servers.sample();
 		ArrayNode features = data.putArray("features");
+		ArrayNode partitions = data.putArray("partitions");
 		for (int ii = 1; ii <= 150; ii++) {
 			features.addObject().put("id", ii).put("featureName", "f" + ii).put("featureVersion", "1.0");
+			partitions.addObject().put("id", ii).put("featureName", "p" + ii).put("featureVersion", "1.0");
 		}
 		Servers.start(data);
 		String xml = text(get("/features"));
 		assertEquals(150, count(xml, "<feature>"));
 		assertTrue(xml.contains("<featureName>f150</featureName>"));
+		String partitioned = text(get("/partitions"));
+		assertEquals(150, count(partitioned, "<feature>"));
+		assertTrue(partitioned.contains("<featureName>p150</featureName>"));
 	}
 
 	@Test
