@@ -41,49 +41,49 @@ public class Client implements Comparable<Client> {
      * characters throw StringIndexOutOfBoundsException, and non-numeric slices throw
      * NumberFormatException.
      */
-    private static boolean firstIsLaterThanSecond(String array0, String array1) throws NumberFormatException{
-        int intArray0, intArray1;
+    private static boolean firstIsLaterThanSecond(String first, String second) throws NumberFormatException{
+        int firstValue, secondValue;
 
-        intArray0 = getInt(array0.substring(0, 4));
-        intArray1 = getInt(array1.substring(0, 4));
-        if (intArray0 > intArray1)
+        firstValue = getInt(first.substring(0, 4));
+        secondValue = getInt(second.substring(0, 4));
+        if (firstValue > secondValue)
             return true;
-        if (intArray0 < intArray1)
+        if (firstValue < secondValue)
             return false;
 
-        intArray0 = getInt(array0.substring(5, 7));
-        intArray1 = getInt(array1.substring(5, 7));
-        if (intArray0 > intArray1)
+        firstValue = getInt(first.substring(5, 7));
+        secondValue = getInt(second.substring(5, 7));
+        if (firstValue > secondValue)
             return true;
-        if (intArray0 < intArray1)
+        if (firstValue < secondValue)
             return false;
 
-        intArray0 = getInt(array0.substring(8, 10));
-        intArray1 = getInt(array1.substring(8, 10));
-        if (intArray0 > intArray1)
+        firstValue = getInt(first.substring(8, 10));
+        secondValue = getInt(second.substring(8, 10));
+        if (firstValue > secondValue)
             return true;
-        if (intArray0 < intArray1)
+        if (firstValue < secondValue)
             return false;
 
-        intArray0 = getInt(array0.substring(11, 13));
-        intArray1 = getInt(array1.substring(11, 13));
-        if (intArray0 > intArray1)
+        firstValue = getInt(first.substring(11, 13));
+        secondValue = getInt(second.substring(11, 13));
+        if (firstValue > secondValue)
             return true;
-        if (intArray0 < intArray1)
+        if (firstValue < secondValue)
             return false;
 
-        intArray0 = getInt(array0.substring(14, 16));
-        intArray1 = getInt(array1.substring(14, 16));
-        if (intArray0 > intArray1)
+        firstValue = getInt(first.substring(14, 16));
+        secondValue = getInt(second.substring(14, 16));
+        if (firstValue > secondValue)
             return true;
-        if (intArray0 < intArray1)
+        if (firstValue < secondValue)
             return false;
 
-        intArray0 = getInt(array0.substring(17, 19));
-        intArray1 = getInt(array1.substring(17, 19));
-        if (intArray0 > intArray1)
+        firstValue = getInt(first.substring(17, 19));
+        secondValue = getInt(second.substring(17, 19));
+        if (firstValue > secondValue)
             return true;
-        if (intArray0 < intArray1)
+        if (firstValue < secondValue)
             return false;
 
         return true;
