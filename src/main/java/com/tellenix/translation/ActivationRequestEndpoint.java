@@ -59,12 +59,12 @@ public class ActivationRequestEndpoint extends HttpServlet {
 		try {
 	   		// The restriction is reread from the config on every request; a failure to read it
 	   		// ends in a 500 rather than letting the request through.
-	   		if (DataGrabber.isHostAllowed(request.getRemoteHost()) == false) {
+	   		if (!DataGrabber.isHostAllowed(request.getRemoteHost())) {
 	    		Translator.sendAuthorizationResponse(response, out);
 	    		return;
 	    	}	
 		} catch (Exception e) {
-			Translator.sendErrorResponse(response, out, 500, e);
+			Translator.sendErrorResponse(response, out, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e);
 			return;
 		}
         try {
@@ -80,7 +80,7 @@ public class ActivationRequestEndpoint extends HttpServlet {
 	            }
 	            in.close();
         	} catch(IOException e) {
-        		Translator.sendErrorResponse(response, out, 500, e);
+        		Translator.sendErrorResponse(response, out, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e);
         		return;
         	}        	
             
@@ -90,7 +90,7 @@ public class ActivationRequestEndpoint extends HttpServlet {
             	// translated.
             	old_json = Translator.translateActivationRequest(data.toString());
             } catch(TranslationException e) {
-            	Translator.sendErrorResponse(response, out, 400, e);
+            	Translator.sendErrorResponse(response, out, HttpServletResponse.SC_BAD_REQUEST, e);
             	return;
             }
             
@@ -106,9 +106,9 @@ public class ActivationRequestEndpoint extends HttpServlet {
         } catch(ConnectException e) {
 			// ConnectException is caught before the general handler so a refused connection is
 			// reported as 503, not 500.
-			Translator.sendErrorResponse(response, out, 503, e);
+			Translator.sendErrorResponse(response, out, HttpServletResponse.SC_SERVICE_UNAVAILABLE, e);
         } catch(Exception e) {
-        	Translator.sendErrorResponse(response, out, 500, e);
+        	Translator.sendErrorResponse(response, out, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e);
         }
     }
 }

@@ -56,12 +56,12 @@ public class CapabilityRequestEndpoint extends HttpServlet {
     	response.setContentType("application/vnd.flexera.fne.capability.response");
         ServletOutputStream out = response.getOutputStream();
         try {
-        	if (DataGrabber.isHostAllowed(request.getRemoteHost()) == false) {
+        	if (!DataGrabber.isHostAllowed(request.getRemoteHost())) {
         		Translator.sendAuthorizationResponse(response, out);
         		return;
         	}
         } catch (Exception e) {
-        	Translator.sendBinaryErrorResponse(response, out, 500, e);
+        	Translator.sendBinaryErrorResponse(response, out, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e);
         	return;
         }
         try {
@@ -79,9 +79,9 @@ public class CapabilityRequestEndpoint extends HttpServlet {
             out.close();
         } catch(ConnectException e) {
         	// A refused connection gets a fixed explanatory message instead of the exception text.
-        	Translator.sendBinaryErrorResponse(response, out, 503, "Failed to contact ULLS server. Check server availability");
+        	Translator.sendBinaryErrorResponse(response, out, HttpServletResponse.SC_SERVICE_UNAVAILABLE, "Failed to contact ULLS server. Check server availability");
         } catch(Exception e) {
-        	Translator.sendBinaryErrorResponse(response, out, 500, e);
+        	Translator.sendBinaryErrorResponse(response, out, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e);
         }
     }
 }

@@ -230,7 +230,7 @@ public class DataGrabber {
 		boolean allowed = true;	
 		
 		try {
-			if (getRestrictToLocal() == true) {
+			if (getRestrictToLocal()) {
 				 // The host must match one of three exact strings, so another spelling of loopback
 				 // such as "::1" is refused.
 				 allowed = host.equals("127.0.0.1") || host.equals("localhost") || host.equals("0:0:0:0:0:0:0:1");

@@ -261,14 +261,14 @@ public class DevicesEndpoint extends HttpServlet
 		{
 			if ( !DataGrabber.isHostAllowed(request.getRemoteHost()) )
 			{
-				response.setStatus(401);
+				response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
 				out.print( Translator.createErrorMessage("Unauthorized Access: RESTRICT_TO_LOCALHOST is set to allow access to localhost only. Check translator-config.properties.") );
 				return;
 			}
 		}
 		catch ( Exception e )
 		{
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			out.print( Translator.createErrorMessage("Unknown error: " + e.getMessage()) );
 			return;
 		}
@@ -287,7 +287,7 @@ public class DevicesEndpoint extends HttpServlet
 			String pathInfo = request.getPathInfo();
 			if(pathInfo == null)
 			{
-				response.setStatus(400);
+				response.setStatus(HttpServletResponse.SC_BAD_REQUEST);
 				out.print( Translator.createErrorMessage("No device name specified.") );
 				return;
 			}
@@ -296,7 +296,7 @@ public class DevicesEndpoint extends HttpServlet
 			Client aClient = Translator.getClientID(clientName, clientsURL.toString());
 			if(aClient == null)
 			{
-				response.setStatus(404);
+				response.setStatus(HttpServletResponse.SC_NOT_FOUND);
 				out.print( Translator.createErrorMessage("Could not find client " + clientName + ".") );
 				return;
 			}
@@ -304,26 +304,26 @@ public class DevicesEndpoint extends HttpServlet
 			URL clientURL = new URL(clientsURL.toString() + "/" + aClient.id);
 			DataSender.sendTo(clientURL, "", "DELETE");
 			
-			response.setStatus(204);
+			response.setStatus(HttpServletResponse.SC_NO_CONTENT);
 		}
 		catch ( ConnectException ce )
 		{
-			response.setStatus(503);
+			response.setStatus(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
 			out.print( Translator.createErrorMessage("Failed to contact ULLS server. Check server availability") );
 		}
 		catch ( TranslationException te )
 		{
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			out.print(te.getMessage());
 		}
 		catch ( EndpointException e )
 		{
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			out.print(e.getMessage());
 		}
 		catch ( Exception e )
 		{
-			response.setStatus(500);
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			out.print( Translator.createErrorMessage(e.getMessage()) );
 		}
 	}
