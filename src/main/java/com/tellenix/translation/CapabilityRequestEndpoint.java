@@ -53,7 +53,7 @@ public class CapabilityRequestEndpoint extends HttpServlet {
     public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
     	// The content type is set before the stream is taken and anything is written, so it also
     	// applies to the error replies below.
-    	response.setContentType("application/vnd.flexera.fne.capability.response");
+    	response.setContentType(MimeConstants.MIME_CAPA_RESPONSE);
         ServletOutputStream out = response.getOutputStream();
         try {
         	if (!DataGrabber.isHostAllowed(request.getRemoteHost())) {

@@ -44,7 +44,7 @@ public class OfflineCapabilityResponseEndpoint extends HttpServlet {
 	 * @see javax.servlet.http.HttpServlet#doPost(javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		response.setContentType("application/vnd.flexera.fne.capability.response");
+		response.setContentType(MimeConstants.MIME_CAPA_RESPONSE);
 		ServletOutputStream out;
 		
 		// start response:

@@ -43,7 +43,7 @@ public class OfflineSyncAcknowledgementEndpoint extends HttpServlet {
 	 * @see javax.servlet.http.HttpServlet#doPost(javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		response.setContentType("application/vnd.flexera.fne.sync.data");
+		response.setContentType(MimeConstants.MIME_SYNC_DATA);
 		ServletOutputStream out;
 
 		// start response:

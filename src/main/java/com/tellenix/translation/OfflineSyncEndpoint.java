@@ -34,7 +34,7 @@ public class OfflineSyncEndpoint extends HttpServlet {
 	 * @see javax.servlet.http.HttpServlet#doGet(javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse)
 	 */
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
-		response.setContentType("application/vnd.flexera.fne.sync.data");
+		response.setContentType(MimeConstants.MIME_SYNC_DATA);
 		ServletOutputStream out;
 		
 		// start response:
