@@ -53,7 +53,7 @@ public class ActivationRequestEndpoint extends HttpServlet {
      */
     @Override
     public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
-    	String old_json;
+    	String translated;
         // The stream is obtained before any check so that every error path below can write to it.
         ServletOutputStream out = response.getOutputStream();
 		try {
@@ -88,14 +88,14 @@ public class ActivationRequestEndpoint extends HttpServlet {
             try {
             	// A TranslationException is reported as 400 because the incoming body could not be
             	// translated.
-            	old_json = Translator.translateActivationRequest(data.toString());
+            	translated = Translator.translateActivationRequest(data.toString());
             } catch(TranslationException e) {
             	Translator.sendErrorResponse(response, out, HttpServletResponse.SC_BAD_REQUEST, e);
             	return;
             }
             
             // send the translated data on to the ULLS
-            DataSender.sendTo(activationURL, old_json, "POST");
+            DataSender.sendTo(activationURL, translated, "POST");
             
             // just send response code 204 to indicate nothing was generated
             response.setStatus(HttpServletResponse.SC_NO_CONTENT); 
