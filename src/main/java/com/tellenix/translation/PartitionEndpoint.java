@@ -67,13 +67,11 @@ public class PartitionEndpoint extends HttpServlet {
 		final boolean DISPLAY_HOST_ID =true;
 		int page = DEFAULT_PAGE;
 		int size = DEFAULT_SIZE;
-		String name = null;
-		boolean includeOrphan = false;
 		boolean detailed = false;
 		
 		 
 		if (queryString != null) {
-			detailed = (queryString.contains("detailed=true") ? true : false);
+			detailed = queryString.contains("detailed=true");
 		}
 
 		try {
@@ -139,7 +137,7 @@ public class PartitionEndpoint extends HttpServlet {
 
 				HttpResponse resp;
 				try {
-					resp = AsyncHttp.get(partitionURL.toString() + "?displayHostid=" + DISPLAY_HOST_ID + "&page=" + 0 + "&size=" + 100, 0L);
+					resp = AsyncHttp.get(partitionURL.toString() + "?displayHostid=" + DISPLAY_HOST_ID + "&page=" + DEFAULT_PAGE + "&size=" + DEFAULT_SIZE, 0L);
 				} catch (Throwable e) {
 					response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					out.println(e.getMessage());
@@ -153,8 +151,8 @@ public class PartitionEndpoint extends HttpServlet {
 
 					// the pages after the first, when the ULLS holds more than 100
 					List<String> urls = new ArrayList<>();
-					for (int ii = 1; ii * 100 < resp.getHeaderTotalElements(); ii++) {
-						urls.add(partitionURL.toString() + "?displayHostid=" + DISPLAY_HOST_ID + "&page=" + ii + "&size=" + 100);
+					for (int ii = 1; ii * DEFAULT_SIZE < resp.getHeaderTotalElements(); ii++) {
+						urls.add(partitionURL.toString() + "?displayHostid=" + DISPLAY_HOST_ID + "&page=" + ii + "&size=" + DEFAULT_SIZE);
 					}
 					List<HttpResponse> resps;
 					try {
@@ -173,10 +171,9 @@ public class PartitionEndpoint extends HttpServlet {
 			}
 
 			// getting here means path info NOT null
-			// Path info data or name would store feature name
+			// Path info holds the feature name
 			
-			int idx = 1;
-			String featureName = pathInfo.substring(idx);
+			String featureName = pathInfo.substring(1);
 			handleResponse(Translator.translateFeatureUsingPartition(Translator.getEndpointData(partitionURL.toString() + "?name=" + URLEncoder.encode(featureName, "UTF-8")), detailed), out, response);
 			return;
 
