@@ -33,7 +33,7 @@ public class OfflineCapabilityResponseEndpoint extends HttpServlet {
 		DataGrabber.setContext(getServletContext());
 		baseDomain = DataGrabber.getDomain();
 		try {
-			offlineCapResponseURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/capability_response");
+			offlineCapResponseURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/capability_response");
 		} catch (Exception e) {
 			throw new ServletException("Error in offline capability request init. " + e.getMessage());
 		}

@@ -32,7 +32,7 @@ public class OfflineSyncAcknowledgementEndpoint extends HttpServlet {
 		DataGrabber.setContext(getServletContext());
 		baseDomain = DataGrabber.getDomain();
 		try {
-			offlineSyncAckURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/sync_ack/offline");
+			offlineSyncAckURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/sync_ack/offline");
 		} catch (Exception e) {
 			throw new ServletException("Error in offline sync acknowledgement init. " + e.getMessage());
 		}

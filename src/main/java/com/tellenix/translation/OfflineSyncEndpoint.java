@@ -42,11 +42,11 @@ public class OfflineSyncEndpoint extends HttpServlet {
 
 		try {
 			String query = request.getQueryString();
-			String force = new String();
+			String force = "";
 			if (query != null) {
 				force = "?" + query;
 			}
-			URL offlineSyncURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/sync_message/offline" + force);
+			URL offlineSyncURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/sync_message/offline" + force);
 			byte[] syncResponse = DataGrabber.getBinaryEndpoint(offlineSyncURL);
 
 			out.write(syncResponse);

@@ -59,7 +59,7 @@ public class OveragesEndpoint extends HttpServlet {
 
 		try {
 			try {
-				overagesURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/overages");
+				overagesURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/overages");
 			} catch (Exception e) {
 				throw new ServletException("Error in overages init. " + e.getMessage());
 			}
@@ -103,7 +103,7 @@ public class OveragesEndpoint extends HttpServlet {
 				}
 			}     
 			
-			out.print(Translator.translateOverages((DataGrabber.getEndpoint(overagesURL))));
+			out.print(Translator.translateOverages(DataGrabber.getEndpoint(overagesURL)));
 			out.flush();
 			out.close();
 

@@ -78,7 +78,7 @@ public class PartitionEndpoint extends HttpServlet {
 			// we will not pass page and size parameters in URL by default
 			boolean pagination = false;
 			try {
-				partitionURL = new URL( baseDomain + (DataGrabber.getDomainExtension()) + "/instances/~/partitions" );
+				partitionURL = new URL( baseDomain + DataGrabber.getDomainExtension() + "/instances/~/partitions" );
 			} catch (Exception e) {
 				throw new ServletException("Error in features init. " + e.getMessage());
 			}

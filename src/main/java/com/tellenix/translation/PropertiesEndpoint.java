@@ -30,8 +30,8 @@ public class PropertiesEndpoint extends HttpServlet {
 		DataGrabber.setContext(getServletContext());
 		baseDomain = DataGrabber.getDomain();
 		try {
-			configurationURL = new URL( baseDomain + (DataGrabber.getDomainExtension()) + "/configuration" );
-			hostidsURL = new URL( baseDomain + (DataGrabber.getDomainExtension()) + "/hostids" );
+			configurationURL = new URL( baseDomain + DataGrabber.getDomainExtension() + "/configuration" );
+			hostidsURL = new URL( baseDomain + DataGrabber.getDomainExtension() + "/hostids" );
 		} catch (Exception e) {
 			throw new ServletException("Error in properties init. " + e.getMessage());
 		}

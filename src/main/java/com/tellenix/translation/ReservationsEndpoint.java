@@ -54,7 +54,7 @@ public class ReservationsEndpoint extends HttpServlet {
 			 * First get the reservation groups, then collect the reservations of each group.
 			 * With no groups an empty list is translated.
 			 */
-			String reservationGroupsUrl = baseDomain + (DataGrabber.getDomainExtension()) + "/reservationgroups"; 
+			String reservationGroupsUrl = baseDomain + DataGrabber.getDomainExtension() + "/reservationgroups"; 
 			String[] groups = Translator.getReservationGroups(reservationGroupsUrl);
 			
 			

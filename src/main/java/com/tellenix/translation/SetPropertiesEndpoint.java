@@ -33,9 +33,9 @@ public class SetPropertiesEndpoint extends HttpServlet {
 		DataGrabber.setContext(getServletContext());
 		baseDomain = DataGrabber.getDomain();
 		try {
-			configurationURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/configuration");
-			hostidsURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/hostids");
-			selectedServerHostIdURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/hostids/selected");
+			configurationURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/configuration");
+			hostidsURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/hostids");
+			selectedServerHostIdURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/hostids/selected");
 		} catch (Exception e) {
 			throw new ServletException("Error creating required URL. " + e.getMessage());
 		}
@@ -80,8 +80,8 @@ public class SetPropertiesEndpoint extends HttpServlet {
 			//1. Translate the JSON for /configuration and for /hostids/selected
 			//2. Update each endpoint that has translated data, else use its GET response
 			
-			String translated = new String();
-			String translatedHostId = new String();
+			String translated = "";
+			String translatedHostId = "";
 			try {
 				translated = Translator.translateSetProperties(data.toString());
 				translatedHostId = Translator.translateSetServerHostId(data.toString());
@@ -90,8 +90,8 @@ public class SetPropertiesEndpoint extends HttpServlet {
 				out.print(e.getMessage());
 				return;
 			}
-			String configResponse = new String();
-			String hostidResponse = new String();
+			String configResponse = "";
+			String hostidResponse = "";
 			
 			if (translated.length() > 0 ) {
 				configResponse = DataSender.sendTo(configurationURL, translated, "PUT");

@@ -31,7 +31,7 @@ public class SetReservationsEndpoint extends HttpServlet {
 		DataGrabber.setContext(getServletContext());
 		baseDomain = DataGrabber.getDomain();
 		try {
-			reservationURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/reservationgroups");
+			reservationURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/reservationgroups");
 		} catch (Exception e) {
 			throw new ServletException("Error creating required URL : " + e.getMessage());
 		}
@@ -73,7 +73,7 @@ public class SetReservationsEndpoint extends HttpServlet {
 				return;
 			}
 			
-			String translated = new String();
+			String translated = "";
 			try {
 				translated = Translator.translateSetReservations(data.toString());
 			} catch (TranslationException e) {

@@ -29,7 +29,7 @@ public class SyncRequestEndpoint extends HttpServlet {
 		DataGrabber.setContext(getServletContext());
 		baseDomain = DataGrabber.getDomain();
 		try {
-			syncURL = new URL(baseDomain + (DataGrabber.getDomainExtension()) + "/sync_message");
+			syncURL = new URL(baseDomain + DataGrabber.getDomainExtension() + "/sync_message");
 		} catch (Exception e) {
 			throw new ServletException("Error in sync request init. " + e.getMessage());
 		}
