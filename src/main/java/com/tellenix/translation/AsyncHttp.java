@@ -12,7 +12,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +52,7 @@ public class AsyncHttp {
 		// Parsing every URL first means a malformed entry fails the call before any request is
 		// started.
 		for (String url: urls) {
-			try {
-				targetURLs.add(new URL(url));
-			} catch(MalformedURLException e) {
-				throw e;
-			}
+			targetURLs.add(new URL(url));
 		}
 		
 		List<CompletableFuture<HttpResponse>> futures = new ArrayList<>();

@@ -207,8 +207,7 @@ public class DataGrabber {
 		try (InputStream in = conn.getInputStream()) {
 	          // The success body is kept as raw bytes, while an error body is still read as text
 	          // for translation.
-	          byte[] data = IOUtils.toByteArray(in);
-	          return data;
+	          return IOUtils.toByteArray(in);
 		}  catch (Exception e) { 
 			if(conn.getErrorStream() != null) {
 				StringBuilder jsonError = new StringBuilder();
@@ -229,14 +228,10 @@ public class DataGrabber {
 		// When the restriction is off, every host is allowed.
 		boolean allowed = true;	
 		
-		try {
-			if (getRestrictToLocal()) {
-				 // The host must match one of three exact strings, so another spelling of loopback
-				 // such as "::1" is refused.
-				 allowed = host.equals("127.0.0.1") || host.equals("localhost") || host.equals("0:0:0:0:0:0:0:1");
-			}
-		} catch (Exception e) {
-			throw e;
+		if (getRestrictToLocal()) {
+			// The host must match one of three exact strings, so another spelling of loopback
+			// such as "::1" is refused.
+			allowed = host.equals("127.0.0.1") || host.equals("localhost") || host.equals("0:0:0:0:0:0:0:1");
 		}
 		
 		return allowed;

@@ -55,8 +55,7 @@ public class DataSender {
 			os.close();
 		}
 		try (InputStream in = conn.getInputStream()) {
-			byte[] data = IOUtils.toByteArray(in);
-			return data;
+			return IOUtils.toByteArray(in);
 		} catch (Exception e) {
 			InputStream err = conn.getErrorStream();
 			if (err != null) {
