@@ -22,9 +22,9 @@ public class TranslationException extends RuntimeException {
 		super(message);
 	}
 
-	public TranslationException(String message, int c) {
+	public TranslationException(String message, int code) {
 		super(message);
-		this.code = c;
+		this.code = code;
 	}
 
 	public TranslationException(Throwable cause) {
