@@ -15,7 +15,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * GET /properties, POST /set_properties and the licensing jobs through the webapp and the ULLS
+ * GET /properties, POST /set_properties and the licensing endpoints through the webapp and the ULLS
  * stand-in, which refuses every licensing request.
  */
 class PropertiesTest {
