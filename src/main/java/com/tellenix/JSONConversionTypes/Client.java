@@ -90,6 +90,6 @@ public class Client implements Comparable<Client> {
     }
 
     private static int getInt(String theString) throws NumberFormatException{
-        return Integer.valueOf(theString).intValue();
+        return Integer.parseInt(theString);
     }
 }

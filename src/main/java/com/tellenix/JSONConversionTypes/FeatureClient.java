@@ -81,7 +81,7 @@ public class FeatureClient implements Comparable<FeatureClient> {
     }
 
     private static int getInt(String theString) throws NumberFormatException{
-        return Integer.valueOf(theString).intValue();
+        return Integer.parseInt(theString);
     }
 
 }

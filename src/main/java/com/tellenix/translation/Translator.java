@@ -66,7 +66,7 @@ public class Translator {
 	 * Return: the value; NumberFormatException when it is not a number
 	 */
 	public static int getInt(String theString) throws NumberFormatException {
-		return Integer.valueOf(theString).intValue();
+		return Integer.parseInt(theString);
 	}
 
 	/**
