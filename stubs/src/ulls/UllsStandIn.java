@@ -144,7 +144,7 @@ public class UllsStandIn extends HttpServlet {
 				}
 			}
 			array("reservationGroups").add(created);
-			send(response, 201, ((ObjectNode) created.deepCopy()).without("reservations"));
+			send(response, 201, created.deepCopy().without("reservations"));
 			break;
 		case "GET /api/1.0/configuration":
 			send(response, 200, array("configuration"));

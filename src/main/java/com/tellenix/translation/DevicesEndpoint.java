@@ -118,8 +118,7 @@ public class DevicesEndpoint extends HttpServlet
 			{
 				if(pagination)
 				{
-					Client[] clients;
-					clients = Translator.getClients(clientsURL.toString() + "?page=" + page + "&size=" + pagesize);
+					Client[] clients = Translator.getClients(clientsURL.toString() + "?page=" + page + "&size=" + pagesize);
 					if(clients.length > 0)
 					{
 						String clientData = Translator.translateClients(clients, pagesize);
