@@ -40,16 +40,14 @@ public class ContentTypeFilter implements Filter {
             final File catalina = new File(confDir, "catalina.properties");
             if (catalina.isFile()) {
                 try (final InputStream input = new FileInputStream(catalina)) {
-                    if (input != null) {
-                        final Properties properties = new Properties();
-                        properties.load(input);
-                        final String value = properties.getProperty(
-                                "org.apache.catalina.connector.Response.ENFORCE_ENCODING_IN_GET_WRITER"
-                        );
-                        // Only the exact string "false" suppresses the charset; a missing property
-                        // or any other value keeps it.
-                        return "false".equals(value);
-                    }
+                    final Properties properties = new Properties();
+                    properties.load(input);
+                    final String value = properties.getProperty(
+                            "org.apache.catalina.connector.Response.ENFORCE_ENCODING_IN_GET_WRITER"
+                    );
+                    // Only the exact string "false" suppresses the charset; a missing property
+                    // or any other value keeps it.
+                    return "false".equals(value);
                 }
                 catch(final IOException e) {
                     // An unreadable properties file is treated as not suppressing the charset.
