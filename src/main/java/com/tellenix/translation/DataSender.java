@@ -22,8 +22,7 @@ public class DataSender {
   	 * Return: response body as string, "" when there is none
   	 */
 	public static String sendTo(URL endpointURL, String body, String method) throws Exception {
-		return new String(send(endpointURL, body.getBytes(StandardCharsets.UTF_8), method, "application/json"),
-				StandardCharsets.UTF_8);
+		return new String(sendToBinaryEndpoint(endpointURL, body, method), StandardCharsets.UTF_8);
 	}
 
 	/**
